@@ -1,0 +1,43 @@
+package component;
+
+import android.content.Context;
+
+import registry.ComponentContainer;
+import registry.Dependency;
+import registry.Registration;
+
+public class ComponentFactory {
+    /**
+     * Adds a fixed name/version pair to the LibraryVersion set.
+     */
+    public static Registration<?> named(String name, String version) {
+        return Registration.setInstance(
+                LibraryVersion.create(name, version),
+                LibraryVersion.class);
+    }
+
+    /**
+     * The version is computed when the container creates the entry, from its Context. That is why
+     * Context is declared as a required dependency.
+     */
+    public static Registration<?> withContext(String name, ComponentFactory.ValueProvider<Context> provider) {
+        return Registration
+                .setBuilder(LibraryVersion.class)
+                .add(Dependency.required(Context.class))
+                .factory(container -> createContextual(name, provider, container))
+                .build();
+    }
+
+    private static LibraryVersion createContextual(String name, ComponentFactory.ValueProvider provider, ComponentContainer container) {
+        Context context = (Context)container.get(Context.class);
+        String version = provider.provide(context);
+        return LibraryVersion.create(name, version);
+    }
+
+    /**
+     * Turns a value, such as a Context, into a version string.
+     */
+    public interface ValueProvider<T> {
+        String provide(T value);
+    }
+}

@@ -1,0 +1,75 @@
+package component;
+
+import java.util.Iterator;
+import java.util.Set;
+
+import registry.ComponentContainer;
+import registry.Dependency;
+import registry.Registration;
+
+/**
+ * Reports versions as "name/version" pairs. The pairs from the container's LibraryVersion set come
+ * first, then any that ComponentSource holds at call time.
+ */
+public class VersionRegistrar implements VersionInfo {
+
+    private final ComponentSource source;
+    private final String versionInfo;
+
+    VersionRegistrar(Set<LibraryVersion> versions, ComponentSource source) {
+        // Built once, so LibraryVersion entries are fixed for the life of this instance.
+        this.versionInfo = joinComponents(versions);
+        this.source = source;
+    }
+
+    private static VersionInfo createInstance(ComponentContainer container) {
+        Set versions = container.getSet(LibraryVersion.class);
+        ComponentSource source = ComponentSource.getInstance();
+        return new VersionRegistrar(versions, source);
+    }
+
+    /**
+     * Order follows the set's iterator. For example, {a/1, b/2} gives "a/1 b/2", and an empty set
+     * gives "".
+     */
+    private static String joinComponents(Set<LibraryVersion> versions) {
+        StringBuilder builder = new StringBuilder();
+        Iterator iterator = versions.iterator();
+
+        // Entries are written as "name/version", separated by spaces.
+        while(iterator.hasNext()) {
+            LibraryVersion version = (LibraryVersion)iterator.next();
+            String name = version.getName();
+            builder.append(name);
+            builder.append('/');
+            String number = version.getVersion();
+            builder.append(number);
+            boolean hasMore = iterator.hasNext();
+            if (hasMore) {
+                builder.append(' ');
+            }
+        }
+
+        return builder.toString();
+    }
+
+    public static Registration<VersionInfo> registration() {
+        // Declaring the LibraryVersion set as a dependency makes the container supply it to the
+        // factory.
+        Dependency dependency = Dependency.setOf(LibraryVersion.class);
+        Registration.Builder builder = Registration
+                .builder(VersionInfo.class)
+                .add(dependency);
+        return builder
+                .factory(container -> createInstance(container))
+                .build();
+    }
+
+    @Override
+    public String getVersionInfo() {
+        boolean empty = this.source.getVersions().isEmpty();
+        // The space is added only when the source has entries, so the result never ends with a
+        // space. For example, "a/1 b/2" plus c/3 gives "a/1 b/2 c/3".
+        return empty ? this.versionInfo : this.versionInfo + ' ' + joinComponents(this.source.getVersions());
+    }
+}
