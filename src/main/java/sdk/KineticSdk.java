@@ -47,7 +47,7 @@ import org.w3c.dom.NodeList;
 
 import util.Config;
 import util.Logger;
-import util.TaskScheduler;
+import util.TaskRunner;
 import util.UiThread;
 
 /**
@@ -157,7 +157,7 @@ public class KineticSdk extends SingletonRegistry {
         Logger.info("core-manager", "timeoutMMCChange ");
         // After 4000 ms, every callback still registered gets -1. If result 1 arrived first, the
         // list is already empty and nobody is called.
-        TaskScheduler.postDelayed(new Runnable() {
+        TaskRunner.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -167,7 +167,7 @@ public class KineticSdk extends SingletonRegistry {
     }
 
     public static KineticSdk getInstance() {
-        return (KineticSdk) SingletonRegistry.obtain(KineticSdk.class);
+        return (KineticSdk) SingletonRegistry.get(KineticSdk.class);
     }
 
     public void setUserAgreed() {
@@ -316,6 +316,18 @@ public class KineticSdk extends SingletonRegistry {
         if (TextUtils.isEmpty(Utils.getNormalBuyID()))
             this.setBuyChannel("notMatch", "notMatch", flag);
 
+    }
+
+    public void addResultListener(ResultListener listener) {
+        this.resultListeners.add(listener);
+    }
+
+    public void addInitCallback(InitCallback callback) {
+        this.initCallbacks.add(callback);
+    }
+
+    public void addBuyChannelCallback(BuyChannelCallback callback) {
+        this.buyChannelCallbacks.add(callback);
     }
 
     public void setLogEnabled(boolean enabled) {

@@ -22,14 +22,12 @@ import android.widget.TextView;
 
 import com.vimedia.core.kinetic.jni.UmengNative;
 
-import downloader.Downloader;
-
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import download.DownloadManager;
-import core.SingletonRegistry;
+import base.SingletonRegistry;
 import util.ApkInstaller;
 import util.Logger;
 import util.Prefs;
@@ -402,7 +400,7 @@ public class UpdateDialog extends SingletonRegistry {
         String downloadId = Prefs.get("prefix_download", "downloadId", "");
 
         if (!TextUtils.isEmpty(downloadId)) {
-            Downloader.getInstance(activity).cancel(downloadId);
+            DownloadManager.getInstance(activity).cancel(downloadId);
             Prefs.put("prefix_download", "downloadId", "");
         }
 

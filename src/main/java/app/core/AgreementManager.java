@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vimedia.core.kinetic.common.param.Utils;
 
-import web.WebDialog;
+import ui.WebDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

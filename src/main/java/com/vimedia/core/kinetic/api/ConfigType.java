@@ -1,0 +1,7 @@
+package com.vimedia.core.kinetic.api;
+
+public enum ConfigType {
+    CTYPE_AD,
+    CTYPE_XYX,
+    CTYPE_MM
+}

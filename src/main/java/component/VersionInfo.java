@@ -1,0 +1,5 @@
+package component;
+
+public interface VersionInfo {
+    String getVersionInfo();
+}

@@ -1,0 +1,7 @@
+package stats;
+
+/**
+ * Marks a reporter that sends tracked events.
+ */
+public class EventTracker {
+}
