@@ -4,11 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import config.SdkConfig;
 
@@ -34,14 +31,8 @@ public class ActionDialog {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public void show() {
-        final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView titleView = new TextView(activity);
-        titleView.setText(title);
-        root.addView(titleView);
         WebView webView = new WebView(activity);
+        final Dialog dialog = WebDialog.create(activity, title, webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
@@ -56,8 +47,6 @@ public class ActionDialog {
                 dialog.dismiss();
             }
         }, "sdk");
-        root.addView(webView, new LinearLayout.LayoutParams(-1, -1));
-        dialog.setContentView(root);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface shown) {

@@ -20,7 +20,10 @@ public class WebDialog {
         return INSTANCE;
     }
 
-    private WebView open(Context context, String title) {
+    /**
+     * A dialog with the title above the web view; ActionDialog builds on it too.
+     */
+    static Dialog create(Context context, String title, WebView webView) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
@@ -28,9 +31,14 @@ public class WebDialog {
         TextView titleView = new TextView(context);
         titleView.setText(title);
         root.addView(titleView);
-        WebView webView = new WebView(context);
         root.addView(webView, new LinearLayout.LayoutParams(-1, -1));
         dialog.setContentView(root);
+        return dialog;
+    }
+
+    private WebView open(Context context, String title) {
+        WebView webView = new WebView(context);
+        Dialog dialog = create(context, title, webView);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
         return webView;
