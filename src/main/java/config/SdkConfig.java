@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * The SDK's settings, read in init from the app's manifest meta-data.
+ * The app's settings, read in init from its manifest meta-data.
  */
 public class SdkConfig {
     private static final SdkConfig INSTANCE = new SdkConfig();
@@ -26,7 +26,10 @@ public class SdkConfig {
         }
     }
 
-    private String getString(String key) {
+    /**
+     * The named setting as text, "" when absent.
+     */
+    public String getString(String key) {
         Object value = settings.get(key);
         return value == null ? "" : String.valueOf(value);
     }

@@ -96,20 +96,19 @@ public class DownloadManager {
 
         @Override
         public void run() {
-            File file = new File(folder(), fileName());
+            final File file = new File(folder(), fileName());
             try {
                 fetch(file);
                 Prefs.put("apk", request.url, file.getAbsolutePath());
                 Logger.info("download", "finished " + request.url + " -> " + file);
-                final File done = file;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         for (DownloadCallback callback : callbacks) {
-                            callback.onComplete(id, done);
+                            callback.onComplete(id, file);
                         }
                         if (request.autoInstall) {
-                            ApkInstaller.install(context, done);
+                            ApkInstaller.install(context, file);
                         }
                     }
                 });

@@ -9,14 +9,12 @@ import util.Logger;
  */
 public class AppTracker {
     private static final AppTracker INSTANCE = new AppTracker();
-    private Application application;
 
     public static AppTracker getInstance() {
         return INSTANCE;
     }
 
     public void init(Application app) {
-        this.application = app;
         Logger.info("tracker", "started for " + app.getPackageName());
     }
 }

@@ -43,6 +43,7 @@ public class KineticSdkTest extends SdkTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("channel", channel);
+        config.SdkConfig.getInstance().init(app);
     }
 
     @Test

@@ -25,7 +25,7 @@ public final class FaceDetection {
     }
 
     public static FaceDetector getClient(FaceDetectorOptions options) {
-        lastClient = new FaceDetector(options);
+        lastClient = new FaceDetector();
         return lastClient;
     }
 }

@@ -12,12 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FaceDetector {
-    private final FaceDetectorOptions options;
     private boolean closed;
-
-    FaceDetector(FaceDetectorOptions options) {
-        this.options = options;
-    }
 
     public Task<List<Face>> process(InputImage image) {
         TaskCompletionSource<List<Face>> source = new TaskCompletionSource<>();

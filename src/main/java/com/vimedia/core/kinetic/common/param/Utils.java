@@ -1,12 +1,10 @@
 package com.vimedia.core.kinetic.common.param;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import config.SdkConfig;
 import sdk.KineticSdk;
 import util.Config;
 import util.TaskRunner;
@@ -23,15 +21,7 @@ public class Utils {
     }
 
     private static String getMetaData(String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            Object value = metaData == null ? null : metaData.get(key);
-            return value == null ? "" : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return SdkConfig.getInstance().getString(key);
     }
 
     public static String get_appname() {
