@@ -1,7 +1,7 @@
 /*
  * Stand-in for ML Kit's face detector options (com.google.mlkit:face-detection is not served
- * here): the modes and the minimum face size, which the stand-in detector, having no face model,
- * does not use.
+ * here): the minimum face size, a fraction of the image width. The modes are taken and not used,
+ * since the stand-in detector finds face bounds only.
  */
 package com.google.mlkit.vision.face;
 
@@ -11,7 +11,15 @@ public class FaceDetectorOptions {
     public static final int CONTOUR_MODE_NONE = 1;
     public static final int CLASSIFICATION_MODE_NONE = 1;
 
+    final float minFaceSize;
+
+    private FaceDetectorOptions(float minFaceSize) {
+        this.minFaceSize = minFaceSize;
+    }
+
     public static class Builder {
+        private float minFaceSize = 0.1f;
+
         public Builder setPerformanceMode(int mode) {
             return this;
         }
@@ -29,11 +37,12 @@ public class FaceDetectorOptions {
         }
 
         public Builder setMinFaceSize(float size) {
+            minFaceSize = size;
             return this;
         }
 
         public FaceDetectorOptions build() {
-            return new FaceDetectorOptions();
+            return new FaceDetectorOptions(minFaceSize);
         }
     }
 }
