@@ -101,7 +101,7 @@ public class KineticSdk extends SingletonRegistry {
         String path = application.getFilesDir().getAbsolutePath() + File.separator + "VigamePrefs.xml";
         File file = new File(path);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        FileInputStream stream;
+        FileInputStream stream = null;
         DocumentBuilder builder;
         Document document;
         Element rootElement;
@@ -120,6 +120,13 @@ public class KineticSdk extends SingletonRegistry {
             return result;
         } catch (Exception ignore) {
             return null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception ignore) {
+                }
+            }
         }
     }
 
@@ -398,6 +405,10 @@ public class KineticSdk extends SingletonRegistry {
     public void onActivityResume(Activity activity) {
         Logger.info("core-manager", "activityOnResume :" + activity.getLocalClassName());
         this.resumedActivity = activity;
+        if (this.initialized) {
+            CoreNative.nativeSetActive(1);
+            Logger.info("core-manager", "nativeSetActive :" + 1);
+        }
     }
 
     public void attachApplication(Application app, Context context) {

@@ -71,8 +71,8 @@ class DownloadClickListener implements View.OnClickListener {
             // The title is hidden to make room for the progress bar.
             title.setVisibility(View.GONE);
             button.setText("下载中...");
-            // Nothing in this listener re-enables the button, so the download is only enqueued
-            // once.
+            // Only ButtonDownloadCallback re-enables the button, once the download is done, so the
+            // download is only enqueued once.
             button.setClickable(false);
             progressBar.setProgress(0);
             progressBar.setVisibility(View.VISIBLE);

@@ -231,7 +231,7 @@ public class UpdateDialog extends SingletonRegistry {
 
                         ApkInstaller.install(activity, new File((String) finalUpdateStyleDown.getTag()));
                     } else {
-                        // Nothing here makes the button clickable again, so a second tap cannot
+                        // Clickable again only when the download is done, so a second tap cannot
                         // enqueue the download twice.
                         finalUpdateStyleDown.setClickable(false);
                         int resId = activity.getResources().getIdentifier("update_style_btn_downing", "drawable", activity.getPackageName());
@@ -251,6 +251,13 @@ public class UpdateDialog extends SingletonRegistry {
                             long downloadId = downloadManager.enqueue(req);
                             info.setDownloadId(downloadId);
                             downloadManager.listen(downloadId, new DownloadManager.DownloadCallback() {
+                                @Override
+                                public void onComplete(long id, File file) {
+                                    finalUpdateStyleProgress.setProgress(100);
+                                    int resInstallId = activity.getResources().getIdentifier("update_style_btn_install", "drawable", activity.getPackageName());
+                                    finalUpdateStyleDown.setImageResource(resInstallId);
+                                    finalUpdateStyleDown.setClickable(true);
+                                }
                             });
                         }
                     }

@@ -60,6 +60,8 @@ public class KineticSdkTest extends SdkTestBase {
         sdk.init();
         controller.pause();
         assertTrue(log("CoreNative").contains("nativeSetActive 0"));
+        controller.resume();
+        assertTrue(log("CoreNative").endsWith("nativeSetActive 1\n"));
     }
 
     @Test

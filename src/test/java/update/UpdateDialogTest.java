@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -106,9 +107,11 @@ public class UpdateDialogTest extends SdkTestBase {
         TextView button = d.findViewById(Ids.BUTTON);
         tap(button);
         assertEquals(View.VISIBLE, d.findViewById(Ids.PROGRESS).getVisibility());
-        await(() -> !Prefs.get("apk", url, "").isEmpty());
+        await(button::isClickable);
+        assertEquals(100, ((ProgressBar) d.findViewById(Ids.PROGRESS)).getProgress());
+        assertEquals("安装", button.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        button.performClick();
+        tap(button);
         assertInstallStarted(Prefs.get("apk", url, ""));
     }
 

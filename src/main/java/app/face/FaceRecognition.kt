@@ -124,6 +124,7 @@ class FaceRecognition {
                     }
 
             } catch (e: Exception) {
+                faceDetection.close()
                 errorCallback.invoke(e)
                 e.printStackTrace()
             }
