@@ -6,11 +6,11 @@ import java.net.Proxy;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import mc.a0_2;
-import mc.d0_2;
-import mc.e0_2;
-import mc.f0_2;
-import mc.z_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import stats.EventTracker;
 import sdk.KineticSdk;
@@ -22,7 +22,7 @@ import util.Logger;
  */
 public class DataReporter extends SingletonRegistry {
     CopyOnWriteArrayList<String> pendingQueue = new CopyOnWriteArrayList();
-    private a0_2 httpClient = null;
+    private OkHttpClient httpClient = null;
     private boolean started = false;
     private String reportUrl = "";
 
@@ -45,18 +45,17 @@ public class DataReporter extends SingletonRegistry {
 
     private void sendReport(String body) {
         try {
-            e0_2 requestBody = e0_2.c(z_2.c("application/octet-stream"), body.getBytes());
+            RequestBody requestBody = RequestBody.create(body.getBytes(), MediaType.get("application/octet-stream"));
             // Up to three attempts, ending at the first 200. After three non-200 replies the body
             // is dropped. Any exception ends the retries at once.
             int gtDataTryTimes = 3;
 
             while (gtDataTryTimes > 0) {
                 // The request is rebuilt on each attempt, so the URL is resolved again every time.
-                d0_2 request = new d0_2.a_2().h(getReportUrl()).f(requestBody).a();
-                f0_2 response = httpClient.w(request).f();
-                int respCode = response.k();
-                response.H();
-                Logger.debug("tjnative", "reportKafka   body  ： " + response.a().R());
+                Request request = new Request.Builder().url(getReportUrl()).post(requestBody).build();
+                Response response = httpClient.newCall(request).execute();
+                int respCode = response.code();
+                Logger.debug("tjnative", "reportKafka   body  ： " + response.body().string());
                 if (respCode == 200) {
                     return;
                 }
@@ -74,13 +73,13 @@ public class DataReporter extends SingletonRegistry {
         }
         // Guarded so the client and worker thread are created only once per instance.
         started = true;
-        httpClient = new a0_2();
-        a0_2.b_2 builder = httpClient.v();
-        // The same 10-second value is used for all three timeouts. Connections bypass any system
-        // proxy.
+        httpClient = new OkHttpClient();
+        OkHttpClient.Builder builder = httpClient.newBuilder();
+        // The same 10-second value is set for all three timeouts, with no proxy, on a builder that
+        // is never built, so httpClient keeps OkHttp's defaults.
         int timeout = 10;
-        builder.b(timeout, TimeUnit.SECONDS).e(timeout, TimeUnit.SECONDS)
-                .g(timeout, TimeUnit.SECONDS).d(Proxy.NO_PROXY);
+        builder.connectTimeout(timeout, TimeUnit.SECONDS).readTimeout(timeout, TimeUnit.SECONDS)
+                .writeTimeout(timeout, TimeUnit.SECONDS).proxy(Proxy.NO_PROXY);
 
         startWorker();
 
