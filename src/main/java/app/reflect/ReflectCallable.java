@@ -3,17 +3,21 @@ package app.reflect;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.reflect.KAnnotatedElement;
+import kotlin.reflect.KType;
+import kotlin.reflect.KVisibility;
+
 /**
  * A callable entity with reflective access to its signature.
  *
  * @param <R> the return type of this callable
  */
-public interface ReflectCallable<R> extends Annotated {
+public interface ReflectCallable<R> extends KAnnotatedElement {
 
     /**
      * Return type of the callable.
      */
-    ReflectType getReturnType();
+    KType getReturnType();
 
     /**
      * Type parameters of the callable.
@@ -53,6 +57,6 @@ public interface ReflectCallable<R> extends Annotated {
     /**
      * Returns the visibility of this callable.
      */
-    ReflectVisibility getVisibility();
+    KVisibility getVisibility();
 
 }
