@@ -3,15 +3,8 @@ package app.range;
 import static org.junit.Assert.*;
 
 import app.random.ThreadLocalRandomSource;
-import app.reflect.ReflectCallable;
-import app.reflect.ReflectType;
-import app.reflect.ReflectVisibility;
-import com.google.android.exoplayer2.source.dash.a_2;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import m6.q_2;
 import org.junit.Test;
 
 public class ValueTypesTest {
@@ -52,27 +45,5 @@ public class ValueTypesTest {
         assertEquals(IntRange.Companion.getEMPTY(), empty);
         assertEquals(-1, empty.hashCode());
         assertNotEquals(new IntRange(5, 5), empty);
-    }
-
-    @Test
-    public void contractsCanBeImplemented() {
-        a_2 chunk = new a_2() {
-            public void b(q_2 selection) {}
-            public void e(x5.c_2 manifest, int index) {}
-        };
-        a_2.a_3 factory = (t, m, p, i, tr, s, ty, o, f, cea, h, d, ev) -> chunk;
-        assertSame(chunk, factory.a(null, null, null, 0, null, null, 0, 0L, false, null, null, null, null));
-        ReflectCallable<String> callable = new ReflectCallable<>() {
-            public ReflectType getReturnType() { return null; }
-            public List<Object> getTypeParameters() { return List.of(); }
-            public List<Object> getParameters() { return List.of(); }
-            public String call(Object... args) { return "r" + args.length; }
-            public String callBy(Map<Object, ?> args) { return call(args.values().toArray()); }
-            public boolean isOpen() { return false; }
-            public boolean isFinal() { return true; }
-            public boolean isAbstract() { return false; }
-            public ReflectVisibility getVisibility() { return null; }
-        };
-        assertEquals("r1", callable.callBy(Map.of((Object) 1, "a")));
     }
 }

@@ -1,8 +1,0 @@
-/*
- * Stand-in for a renamed type of the media player library, which is not part of this project:
- * empty, since nothing calls a member of it.
- */
-package q4;
-
-public interface p1_2 {
-}

@@ -1,8 +1,0 @@
-/*
- * Stand-in for a renamed type of the media player library, which is not part of this project:
- * empty, since nothing calls a member of it.
- */
-package x5;
-
-public interface c_2 {
-}
