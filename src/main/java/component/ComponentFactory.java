@@ -2,16 +2,16 @@ package component;
 
 import android.content.Context;
 
-import registry.ComponentContainer;
-import registry.Dependency;
-import registry.Registration;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class ComponentFactory {
     /**
      * Adds a fixed name/version pair to the LibraryVersion set.
      */
-    public static Registration<?> named(String name, String version) {
-        return Registration.setInstance(
+    public static Component<?> named(String name, String version) {
+        return Component.intoSet(
                 LibraryVersion.create(name, version),
                 LibraryVersion.class);
     }
@@ -20,9 +20,9 @@ public class ComponentFactory {
      * The version is computed when the container creates the entry, from its Context. That is why
      * Context is declared as a required dependency.
      */
-    public static Registration<?> withContext(String name, ComponentFactory.ValueProvider<Context> provider) {
-        return Registration
-                .setBuilder(LibraryVersion.class)
+    public static Component<?> withContext(String name, ComponentFactory.ValueProvider<Context> provider) {
+        return Component
+                .intoSetBuilder(LibraryVersion.class)
                 .add(Dependency.required(Context.class))
                 .factory(container -> createContextual(name, provider, container))
                 .build();

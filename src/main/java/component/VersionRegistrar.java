@@ -3,9 +3,9 @@ package component;
 import java.util.Iterator;
 import java.util.Set;
 
-import registry.ComponentContainer;
-import registry.Dependency;
-import registry.Registration;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * Reports versions as "name/version" pairs. The pairs from the container's LibraryVersion set come
@@ -23,7 +23,7 @@ public class VersionRegistrar implements VersionInfo {
     }
 
     private static VersionInfo createInstance(ComponentContainer container) {
-        Set versions = container.getSet(LibraryVersion.class);
+        Set versions = container.setOf(LibraryVersion.class);
         ComponentSource source = ComponentSource.getInstance();
         return new VersionRegistrar(versions, source);
     }
@@ -53,11 +53,11 @@ public class VersionRegistrar implements VersionInfo {
         return builder.toString();
     }
 
-    public static Registration<VersionInfo> registration() {
+    public static Component<VersionInfo> component() {
         // Declaring the LibraryVersion set as a dependency makes the container supply it to the
         // factory.
         Dependency dependency = Dependency.setOf(LibraryVersion.class);
-        Registration.Builder builder = Registration
+        Component.Builder builder = Component
                 .builder(VersionInfo.class)
                 .add(dependency);
         return builder
