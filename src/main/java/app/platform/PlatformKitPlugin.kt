@@ -1,7 +1,7 @@
 package app.platform
 
 import android.content.Context
-import com.vimedia.core.kinetic.api.c_2
+import com.vimedia.core.kinetic.api.SdkInit
 import com.vimedia.core.kinetic.common.param.Utils
 import com.vimedia.core.kinetic.jni.MmChnlManager
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -29,7 +29,7 @@ class PlatformKitPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         if (args["disAutoTrack"] == true) sdkOptions.disableUpdateCheck()
         if (args["debugMode"] == true) sdkOptions.setCacheEnabled(true)
         // Uses the context stored in onAttachedToEngine.
-        c_2.k(applicationContext, sdkOptions.build())
+        SdkInit.init(applicationContext, sdkOptions.build())
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {

@@ -8,8 +8,8 @@ import sdk.SdkOptions;
 /**
  * The SDK's init entry.
  */
-public class c_2 {
-    public static void k(Context context, SdkOptions options) {
+public class SdkInit {
+    public static void init(Context context, SdkOptions options) {
         KineticSdk sdk = KineticSdk.getInstance();
         sdk.setDebug(options.isCacheEnabled());
         sdk.init();
