@@ -1,16 +1,11 @@
 package app.range
 
 /**
- * A progression of Ints from start towards endInclusive by step: b() is its first element, e()
- * its last.
+ * A progression of Ints from start towards endInclusive by step, from first to last.
  */
-open class a_2(start: Int, endInclusive: Int, private val step: Int) {
-    private val first: Int = start
-    private val last: Int = lastElement(start, endInclusive, step)
-
-    fun b(): Int = first
-
-    fun e(): Int = last
+open class IntProgression(start: Int, endInclusive: Int, private val step: Int) {
+    val first: Int = start
+    val last: Int = lastElement(start, endInclusive, step)
 
     open fun isEmpty(): Boolean = if (step > 0) first > last else first < last
 

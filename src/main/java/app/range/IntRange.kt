@@ -1,30 +1,30 @@
 package app.range
 
-import app.range.a_2
+import app.range.IntProgression
 
-class IntRange(start: Int, endInclusive: Int) : a_2(start, endInclusive, 1) {
+class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1) {
     override fun equals(other: Any?): Boolean {
         if (other is IntRange) {
             // All empty ranges are equal whatever their bounds, matching the shared hash -1.
             return isEmpty() && other.isEmpty() ||
-                    b() == other.b() && e() == other.e()
+                    first == other.first && last == other.last
         }
         return false
     }
 
     override fun hashCode(): Int {
-        return if (isEmpty()) -1 else 31 * b() + e()
+        return if (isEmpty()) -1 else 31 * first + last
     }
 
-    override fun isEmpty(): Boolean = b() > e()
+    override fun isEmpty(): Boolean = first > last
 
     val endInclusive: Int?
-        get() = e()
+        get() = last
 
     val start: Int?
-        get() = b()
+        get() = first
 
-    override fun toString(): String = "${b()}..${e()}"
+    override fun toString(): String = "$first..$last"
 
     companion object {
         /**
