@@ -1,31 +1,31 @@
 /*
- * Stand-in for a renamed base class of the Kotlin runtime: a kotlin.random.Random whose numbers
- * come from the java.util.Random that c() gives.
+ * Stand-in for a base class that the Kotlin runtime keeps internal: a kotlin.random.Random whose
+ * numbers come from the java.util.Random that impl() gives.
  */
-package zb
+package app.random
 
 import java.util.Random
 
-abstract class a_2 : kotlin.random.Random() {
-    abstract fun c(): Random
+abstract class AbstractPlatformRandom : kotlin.random.Random() {
+    abstract fun impl(): Random
 
     override fun nextBits(bitCount: Int): Int =
-        (c().nextInt() ushr (32 - bitCount)) and (-bitCount shr 31)
+        (impl().nextInt() ushr (32 - bitCount)) and (-bitCount shr 31)
 
-    override fun nextInt(): Int = c().nextInt()
+    override fun nextInt(): Int = impl().nextInt()
 
-    override fun nextInt(until: Int): Int = c().nextInt(until)
+    override fun nextInt(until: Int): Int = impl().nextInt(until)
 
-    override fun nextLong(): Long = c().nextLong()
+    override fun nextLong(): Long = impl().nextLong()
 
-    override fun nextBoolean(): Boolean = c().nextBoolean()
+    override fun nextBoolean(): Boolean = impl().nextBoolean()
 
-    override fun nextDouble(): Double = c().nextDouble()
+    override fun nextDouble(): Double = impl().nextDouble()
 
-    override fun nextFloat(): Float = c().nextFloat()
+    override fun nextFloat(): Float = impl().nextFloat()
 
     override fun nextBytes(array: ByteArray): ByteArray {
-        c().nextBytes(array)
+        impl().nextBytes(array)
         return array
     }
 }
