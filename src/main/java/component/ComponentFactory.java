@@ -29,7 +29,7 @@ public class ComponentFactory {
     }
 
     private static LibraryVersion createContextual(String name, ComponentFactory.ValueProvider provider, ComponentContainer container) {
-        Context context = (Context)container.get(Context.class);
+        Context context = container.get(Context.class);
         String version = provider.provide(context);
         return LibraryVersion.create(name, version);
     }

@@ -39,13 +39,10 @@ public class VersionRegistrar implements VersionInfo {
         // Entries are written as "name/version", separated by spaces.
         while(iterator.hasNext()) {
             LibraryVersion version = (LibraryVersion)iterator.next();
-            String name = version.getName();
-            builder.append(name);
+            builder.append(version.getName());
             builder.append('/');
-            String number = version.getVersion();
-            builder.append(number);
-            boolean hasMore = iterator.hasNext();
-            if (hasMore) {
+            builder.append(version.getVersion());
+            if (iterator.hasNext()) {
                 builder.append(' ');
             }
         }
@@ -56,20 +53,17 @@ public class VersionRegistrar implements VersionInfo {
     public static Component<VersionInfo> component() {
         // Declaring the LibraryVersion set as a dependency makes the container supply it to the
         // factory.
-        Dependency dependency = Dependency.setOf(LibraryVersion.class);
-        Component.Builder builder = Component
+        return Component
                 .builder(VersionInfo.class)
-                .add(dependency);
-        return builder
+                .add(Dependency.setOf(LibraryVersion.class))
                 .factory(container -> createInstance(container))
                 .build();
     }
 
     @Override
     public String getVersionInfo() {
-        boolean empty = this.source.getVersions().isEmpty();
         // The space is added only when the source has entries, so the result never ends with a
         // space. For example, "a/1 b/2" plus c/3 gives "a/1 b/2 c/3".
-        return empty ? this.versionInfo : this.versionInfo + ' ' + joinComponents(this.source.getVersions());
+        return this.source.getVersions().isEmpty() ? this.versionInfo : this.versionInfo + ' ' + joinComponents(this.source.getVersions());
     }
 }
