@@ -247,7 +247,7 @@ public class KineticSdk extends SingletonRegistry {
     public void openUrl(String url) {
         if (this.getTopActivity() != null) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             this.getTopActivity().startActivity(intent);
@@ -521,9 +521,8 @@ public class KineticSdk extends SingletonRegistry {
             }
 
             CoreNative.init();
-            // Native logging is on when enabled, or when the tag is loggable at level 3
-            // (Log.DEBUG).
-            boolean isLog = this.logEnabled || Log.isLoggable("DNSDK-NATIVE", 3);
+            // Native logging is on when enabled, or when the tag is loggable at Log.DEBUG.
+            boolean isLog = this.logEnabled || Log.isLoggable("DNSDK-NATIVE", Log.DEBUG);
             CoreNative.setLogFlag(isLog ? 1 : 0);
             Logger.info("core-manager", "init   ,autoMMC : " + this.autoMmc);
             // Set only when every native step above succeeded. initialized is true either way.

@@ -9,10 +9,6 @@ public final class SdkOptions {
 
     private SdkOptions(Builder builder) {
         this.cacheEnabled = builder.cacheEnabled;
-        boolean networkEnabled = builder.networkEnabled;
-        boolean logEnabled = builder.logEnabled;
-        boolean analyticsEnabled = builder.analyticsEnabled;
-        boolean crashReportEnabled = builder.crashReportEnabled;
         this.updateCheckEnabled = builder.updateCheckEnabled;
     }
 

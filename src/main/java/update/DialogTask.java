@@ -49,8 +49,7 @@ class DialogTask implements Runnable {
     @Override
     public void run() {
         // Uses the app's update_style layout when it exists, otherwise the built-in layout.
-        boolean ready = immediate;
-        if (ready) {
+        if (immediate) {
             // Reads the info last passed to scheduleDialog, which may differ from this.info.
             if (updateDialog.updateInfo == null || updateDialog.updateInfo.getType() == null) {
                 return;
@@ -61,13 +60,12 @@ class DialogTask implements Runnable {
             if (flag == 0) {
                 return;
             }
-            final Activity context = activity;
             // getIdentifier returns 0 when no such layout exists.
-            int styleId = context.getResources().getIdentifier("update_style", "layout", context.getPackageName());
+            int styleId = activity.getResources().getIdentifier("update_style", "layout", activity.getPackageName());
             if (styleId > 0) {
-                updateDialog.showStyledDialog(context, styleId, info, flag);
+                updateDialog.showStyledDialog(activity, styleId, info, flag);
             } else {
-                LinearLayout layoutContent = (LinearLayout) LayoutInflater.from(context).inflate(Layouts.DEFAULT, null);
+                LinearLayout layoutContent = (LinearLayout) LayoutInflater.from(activity).inflate(Layouts.DEFAULT, null);
                 ImageView icon = layoutContent.findViewById(Ids.ICON);
                 TextView title = layoutContent.findViewById(Ids.TITLE);
                 TextView msg = layoutContent.findViewById(Ids.DETAIL);
@@ -75,7 +73,7 @@ class DialogTask implements Runnable {
                 final TextView cancel = layoutContent.findViewById(Ids.CANCEL);
                 final ProgressBar progress = layoutContent.findViewById(Ids.PROGRESS);
 
-                final Dialog uiDialog = new Dialog(context, Theme.DIALOG_STYLE);
+                final Dialog uiDialog = new Dialog(activity, Theme.DIALOG_STYLE);
                 uiDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 uiDialog.setCancelable(false);
 
@@ -94,8 +92,8 @@ class DialogTask implements Runnable {
                 layoutParams.gravity = Gravity.CENTER;
                 uiDialog.setContentView(layoutContent, layoutParams);
 
-                ApplicationInfo applicationInfo = context.getApplicationInfo();
-                icon.setImageDrawable(context.getPackageManager().getApplicationIcon(applicationInfo));
+                ApplicationInfo applicationInfo = activity.getApplicationInfo();
+                icon.setImageDrawable(activity.getPackageManager().getApplicationIcon(applicationInfo));
                 title.setText("检测到新版本");
                 // Plain text here; semicolons do not become line breaks.
                 msg.setText(updateDialog.updateInfo.getDescription());

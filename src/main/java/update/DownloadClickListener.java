@@ -29,11 +29,11 @@ class DownloadClickListener implements View.OnClickListener {
     final int type;
     final TextView title;
 
-    public DownloadClickListener(DialogTask dialogTask, TextView button, ProgressBar progressBar, int i, TextView title) {
+    public DownloadClickListener(DialogTask dialogTask, TextView button, ProgressBar progressBar, int type, TextView title) {
         this.dialogTask = dialogTask;
         this.button = button;
         this.progressBar = progressBar;
-        this.type = i;
+        this.type = type;
         this.title = title;
     }
 
@@ -88,8 +88,7 @@ class DownloadClickListener implements View.OnClickListener {
                         .setAutoInstall(false);
                 long downloadId = dialogTask.updateDialog.downloadManager.enqueue(req);
                 dialogTask.info.setDownloadId(downloadId);
-                DownloadManager.DownloadCallback downloadCallback = new ButtonDownloadCallback(this);
-                dialogTask.updateDialog.downloadManager.listen(downloadId, downloadCallback);
+                dialogTask.updateDialog.downloadManager.listen(downloadId, new ButtonDownloadCallback(this));
             }
         }
     }

@@ -31,12 +31,12 @@ class InstallClickListener implements View.OnClickListener {
     final TextView button;
     final int type;
 
-    public InstallClickListener(DialogTask dialogTask, Dialog uiDialog, ProgressBar progressBar, TextView button, int i) {
+    public InstallClickListener(DialogTask dialogTask, Dialog uiDialog, ProgressBar progressBar, TextView button, int type) {
         this.dialogTask = dialogTask;
         this.dialog = uiDialog;
         this.progressBar = progressBar;
         this.button = button;
-        this.type = i;
+        this.type = type;
     }
 
     @Override
@@ -84,8 +84,7 @@ class InstallClickListener implements View.OnClickListener {
                 long downloadId = dialogTask.updateDialog.downloadManager.enqueue(req);
                 dialogTask.info.setDownloadId(downloadId);
 
-                DownloadManager.DownloadCallback downloadCallback = new ButtonLaterDownloadCallback(this);
-                dialogTask.updateDialog.downloadManager.listen(downloadId, downloadCallback);
+                dialogTask.updateDialog.downloadManager.listen(downloadId, new ButtonLaterDownloadCallback(this));
             }
         }
     }

@@ -21,9 +21,9 @@ class LaterClickListener implements View.OnClickListener {
     final int type;
     final Dialog dialog;
 
-    public LaterClickListener(DialogTask dialogTask, int i, Dialog uiDialog) {
+    public LaterClickListener(DialogTask dialogTask, int type, Dialog uiDialog) {
         this.dialogTask = dialogTask;
-        this.type = i;
+        this.type = type;
         this.dialog = uiDialog;
     }
 

@@ -103,7 +103,7 @@ public class UpdateDialog extends SingletonRegistry {
                 int th2 = (int) Math.ceil(width / 5);
                 width = width > sh ? sh : width;
                 lp = new LayoutParams(width, width - th2);
-                lp.bottomMargin = -1 * th2;
+                lp.bottomMargin = -th2;
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 updateStyleContent.setLayoutParams(lp);
                 Logger.debug("UpdateManager", "width->" + width);
@@ -121,14 +121,14 @@ public class UpdateDialog extends SingletonRegistry {
                 // The title sits 60 dp in from each side, is 60 dp tall, and overlaps the content
                 // by 22 dp.
                 int diff = Dimens.dp(activity, 20F);
-                lp = new LayoutParams(-1, width);
+                lp = new LayoutParams(LayoutParams.MATCH_PARENT, width);
                 lp.rightMargin = diff;
                 lp.leftMargin = diff;
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 updateStyleContent.setLayoutParams(lp);
 
                 int thh = Dimens.dp(activity, 60F);
-                lp = new LayoutParams(-1, th);
+                lp = new LayoutParams(LayoutParams.MATCH_PARENT, th);
                 lp.rightMargin = thh;
                 lp.leftMargin = thh;
                 lp.bottomMargin = Dimens.dp(activity, -22F);
@@ -379,11 +379,11 @@ public class UpdateDialog extends SingletonRegistry {
 
         updateDialog.show();
 
-        // Applied after show(). -1 (MATCH_PARENT) in both directions makes the window fill the
-        // screen, so the root layout can centre the content.
+        // Applied after show(). MATCH_PARENT in both directions makes the window fill the screen,
+        // so the root layout can centre the content.
         WindowManager.LayoutParams params = updateDialog.getWindow().getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         updateDialog.getWindow().setAttributes(params);
     }
 
