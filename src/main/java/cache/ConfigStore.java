@@ -26,29 +26,27 @@ public class ConfigStore {
         this.normalStore = new ConfigStore.StoreSection(false);
         this.largeStore = new ConfigStore.StoreSection(true);
         // Starts unmarked: nothing is written until setPendingValue stores a different value.
-        this.pendingValue = new AtomicMarkableReference((Object)null, false);
+        this.pendingValue = new AtomicMarkableReference<>(null, false);
         this.cacheName = name;
         this.storage = new KeyValueStore(fileStore);
         this.executor = worker;
     }
 
     private void flush() {
-        Object[] flushArgs = null;
         String value = null;
+        boolean marked;
         // The value is read and the mark cleared under the same lock that setPendingValue uses. A
         // change made after this block sets the mark again, and the flush it submits writes it.
         synchronized(this.pendingValue) {
-            boolean marked = this.pendingValue.isMarked();
+            marked = this.pendingValue.isMarked();
             if (marked) {
                 value = this.getPendingValue();
                 this.pendingValue.set(value, false);
-                flushArgs = new Object[1];
-                flushArgs[0] = value;
             }
         }
 
         // Write outside the lock, only when the value was changed since the last write.
-        if (flushArgs != null) {
+        if (marked) {
             this.storage.writePendingValue(this.cacheName, value);
         }
 
@@ -80,8 +78,7 @@ public class ConfigStore {
      */
     public static String computeKey(String name, FileStore fileStore) {
         KeyValueStore store = new KeyValueStore(fileStore);
-        String key = store.readPendingValue(name);
-        return key;
+        return store.readPendingValue(name);
     }
 
     public Map<String, String> getNormalMap() {
@@ -93,7 +90,7 @@ public class ConfigStore {
     }
 
     public String getPendingValue() {
-        return (String)this.pendingValue.getReference();
+        return this.pendingValue.getReference();
     }
 
     public boolean putNormal(String key, String value) {
@@ -105,13 +102,12 @@ public class ConfigStore {
     }
 
     public void setPendingValue(String value) {
-        boolean unchanged = false;
         // Truncation to 1024 happens before the comparison. A longer value that matches the stored
         // one after truncation is therefore a no-op and queues no flush.
         String sanitized = BoundedMap.truncate(value, 1024);
         synchronized(this.pendingValue) {
-            String current = (String)this.pendingValue.getReference();
-            unchanged = CommonUtils.equalStrings(sanitized, current);
+            String current = this.pendingValue.getReference();
+            boolean unchanged = CommonUtils.equalStrings(sanitized, current);
             if (unchanged) {
                 return;
             }
@@ -120,10 +116,7 @@ public class ConfigStore {
             this.pendingValue.set(sanitized, true);
         }
 
-        ConfigStore self = this;
-        BackgroundWorker worker = this.executor;
-        Callable task = () -> self.runFlush();
-        worker.submit(task);
+        this.executor.submit(() -> runFlush());
     }
 
     /**
@@ -136,11 +129,10 @@ public class ConfigStore {
         private final AtomicReference<Callable<Void>> pendingFlush;
 
         public StoreSection(boolean large) {
-            this.pendingFlush = new AtomicReference((Object)null);
+            this.pendingFlush = new AtomicReference<>(null);
             this.large = large;
             int maxLength = large ? 8192 : 1024;
-            BoundedMap map = new BoundedMap(64, maxLength);
-            this.cache = new AtomicMarkableReference(map, false);
+            this.cache = new AtomicMarkableReference<>(new BoundedMap(64, maxLength), false);
         }
 
         private Void doFlush() {
@@ -152,51 +144,45 @@ public class ConfigStore {
         }
 
         private void schedule() {
-            ConfigStore.StoreSection section = this;
-            Callable task = () -> section.doFlush();
+            Callable<Void> task = () -> doFlush();
             // Only one flush is queued at a time.
-            boolean scheduled = this.pendingFlush.compareAndSet(null, task);
-            if (scheduled) {
+            if (this.pendingFlush.compareAndSet(null, task)) {
                 ConfigStore.this.executor.submit(task);
             }
 
         }
 
         private void writeToDisk() {
-            Map entries = null;
+            Map<String, String> entries = null;
             // The snapshot and the clearing of the mark share put's lock, so every put either
             // lands in this snapshot or marks the section again.
             synchronized(this) {
-                boolean marked = this.cache.isMarked();
-                if (marked) {
-                    BoundedMap current = (BoundedMap)this.cache.getReference();
-                    entries = current.getEntries();
-                    BoundedMap same = (BoundedMap)this.cache.getReference();
-                    this.cache.set(same, false);
+                if (this.cache.isMarked()) {
+                    entries = this.cache.getReference().getEntries();
+                    this.cache.set(this.cache.getReference(), false);
                 }
             }
 
             if (entries != null) {
-                ConfigStore.this.storage.writeKeys(ConfigStore.this.cacheName, (Map)entries, this.large);
+                ConfigStore.this.storage.writeKeys(ConfigStore.this.cacheName, entries, this.large);
             }
 
         }
 
         public Map<String, String> snapshot() {
-            return ((BoundedMap)this.cache.getReference()).getEntries();
+            return this.cache.getReference().getEntries();
         }
 
         public boolean put(String key, String value) {
             synchronized(this) {
                 // BoundedMap.put reports whether anything changed. An unchanged put neither marks
                 // the section nor schedules a write.
-                boolean changed = ((BoundedMap)this.cache.getReference()).put(key, value);
+                boolean changed = this.cache.getReference().put(key, value);
                 if (!changed) {
                     return false;
                 }
 
-                BoundedMap current = (BoundedMap)this.cache.getReference();
-                this.cache.set(current, true);
+                this.cache.set(this.cache.getReference(), true);
             }
 
             this.schedule();
