@@ -3,6 +3,8 @@ package app.range;
 import static org.junit.Assert.*;
 
 import app.random.ThreadLocalRandomSource;
+import com.google.android.exoplayer2.source.dash.DashChunkSource;
+import java.lang.reflect.Proxy;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
@@ -45,5 +47,16 @@ public class ValueTypesTest {
         assertEquals(IntRange.Companion.getEMPTY(), empty);
         assertEquals(-1, empty.hashCode());
         assertNotEquals(new IntRange(5, 5), empty);
+    }
+
+    @Test
+    public void dashChunkSourceFactoryHandsBackItsSource() {
+        DashChunkSource source = (DashChunkSource) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DashChunkSource.class}, (proxy, method, args) -> null);
+        DashChunkSource.Factory factory = (thrower, manifest, exclusions, periodIndex, adaptationSets,
+                selection, trackType, offsetMs, eventTrack, captions, emsgHandler, listener, playerId) ->
+                periodIndex == 2 ? source : null;
+        assertSame(source, factory.createDashChunkSource(null, null, null, 2, new int[0], null, 0, 0L,
+                false, java.util.List.of(), null, null, null));
     }
 }
